@@ -151,7 +151,7 @@ public class SDLGlbasic extends SDLActivity {
         f.delete();
 
         // Repeating the previous copy is skipped while its output file is still on disk.
-        if (LastcopyAsset.equals(oldcopyasset2)) {
+        if (LastcopyAsset.equals(dataDir.getAbsolutePath() + "/" + oldcopyasset2)) {
             String filename2 = dataDir.getAbsolutePath().concat(File.separator).concat(oldcopyasset2);
             File fdelete = new File(filename2);
             if (fdelete.exists()) {
@@ -594,7 +594,7 @@ public class SDLGlbasic extends SDLActivity {
 
                 // set query vars, just in case
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+                takePictureIntent.putExtra("android.intent.extra.quickCapture", true); // MediaStore.EXTRA_QUICK_CAPTURE, gone from the SDK
 
                 // set path and file varse
                 File destination = GetPhotoPath();
@@ -1012,8 +1012,6 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
                 v1= KeyEvent.KEYCODE_BUTTON_B;
             }
 
-            if (v1 == -1) return -1;
-
             // Key 1 is reported down but never released here.
             if(v1 == 1){
                 Log.i("glbasic","back button pressed :: This value changes to zero after a KEY(1) uses");
@@ -1037,6 +1035,8 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
             if (devicejoy.contains("ouya")) {
                 v1 =  KeyRemap(v1, "ouya:1:96:99:97:98:100:101:109:104:108:105:102:103:107:0:"); //convert ouya to generic xbox 360 layout
             }
+
+            if (v1 == -1) return -1;
 
             // Keyboards get no pad offset. With RemapKeyboardToPCStyle set to 1, their codes are
             // turned into PC scan codes first.
