@@ -9,6 +9,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -27,12 +29,16 @@ public class BluetoothPrinter {
         this.context = context;
     }
 
+    // None when the device has no Bluetooth adapter.
+    private Set<BluetoothDevice> pairedDevices() {
+        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
+        return adapter == null ? Collections.emptySet() : adapter.getBondedDevices();
+    }
+
     // Names of the paired devices, each followed by '|'.
     public String ListPairedDevices() {
-        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
-        if (adapter == null) return "";
         StringBuilder names = new StringBuilder();
-        for (BluetoothDevice device : adapter.getBondedDevices()) {
+        for (BluetoothDevice device : pairedDevices()) {
             names.append(device.getName()).append('|');
         }
         return names.toString();
@@ -40,9 +46,7 @@ public class BluetoothPrinter {
 
     public boolean Connect(String name) {
         closeBT();
-        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
-        if (adapter == null) return false;
-        for (BluetoothDevice device : adapter.getBondedDevices()) {
+        for (BluetoothDevice device : pairedDevices()) {
             if (name.equals(device.getName())) {
                 try {
                     socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
