@@ -52,6 +52,7 @@ public class SDLGlbasic extends SDLActivity {
     public static int Analog_Keys;
     public static String wrongtriggerrange ="";
     private Display mDisplay;
+    private OrientationEventListener orientationListener;
     public static boolean isEmulator;
     public static boolean secondbutton;
     private static boolean musicispaused;
@@ -176,7 +177,7 @@ public class SDLGlbasic extends SDLActivity {
             oldcopyasset = dataDir.getAbsolutePath()+"/"+oldcopyasset2;
 
             //copy file
-            try {in = mSingleton.getAssets().open(oldcopyasset2);} catch (Exception e) {}
+            in = mSingleton.getAssets().open(oldcopyasset2);
 
             LastcopyAsset = oldcopyasset;
 
@@ -264,7 +265,7 @@ public class SDLGlbasic extends SDLActivity {
                     String newpath = "";
                     if ("" != sourcePath) {
                         newpath = sourcePath.concat(File.separator).concat(fileName);
-                        recursiveCopy(newpath,1);
+                        recursiveCopy(newpath, am.list(newpath).length > 0 ? 0 : 1);
                     }else{
                         File f = new File(fileName);
                         f.mkdir();
@@ -339,7 +340,7 @@ public class SDLGlbasic extends SDLActivity {
             Log.i("glbasic", "playMusic(): " + doaction[1]);
             // Expects "playMusic:file:volume:loop". Only a loop field of exactly "1" plays in a
             // loop.
-            if(doaction[3] == null || doaction[3].length() == 0 || !doaction[3].equals("1")){
+            if(doaction.length < 4 || doaction[3] == null || doaction[3].length() == 0 || !doaction[3].equals("1")){
                 SDLGlbasic.androidAudio.playMusic(doaction[1],Float.parseFloat(doaction[2]),false);
             }else{
                 SDLGlbasic.androidAudio.playMusic(doaction[1],Float.parseFloat(doaction[2]),true);
@@ -1049,6 +1050,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
                 } else {
                     if (v1 == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
                         Log.i("glbasic","back button pressed");
+                        onGlbasicKeyUp(v1);
                         onGlbasicKeyDown(1,1.0f);
                         return -1;
                     }
@@ -1067,10 +1069,12 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
                 return -1;
             }
 
-            // BACK becomes key 1 only on release, and only while BUTTON_B is not held. While B is
-            // held, BACK goes on as an ordinary pad key.
+            // BACK becomes key 1 only on release, and only while BUTTON_B is not held; the pad key
+            // that its press reported is released first. While B is held, BACK goes on as an
+            // ordinary pad key.
             if (v1 == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
                 Log.i("glbasic","back button pressed");
+                onGlbasicKeyUp(JoypadID*256+v1);
                 onGlbasicKeyDown(1,1.0f);
                 return -1;
             }
@@ -1191,7 +1195,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         mSingleton = SDLActivity.mSingleton;
 
         AndroidId = "";
-        boolean hasBatteryPermission = (getContext().checkCallingPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED);
+        boolean hasBatteryPermission = (getContext().checkCallingOrSelfPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED);
 
         if (hasBatteryPermission) {
             batteryLevel();
@@ -1249,7 +1253,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         InterstitialAds.currentActivity = this;
 
         // Read System orientation(portrait,landscape)
-        new OrientationEventListener(this) {
+        orientationListener = new OrientationEventListener(this) {
             // orientation is in degrees 0 to 359. Adding rotation*90-90 and wrapping gives 0 to
             // 359, reported as cos on 2046/2047 and sin on 2048/2049. For example, orientation 0
             // with rotation 0 gives 270, so key 2049 is pressed with 1.0.
@@ -1273,7 +1277,8 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
                     reportkeycode(2048, (float) Math.sin(v));
                 }
             }
-        }.enable();
+        };
+        orientationListener.enable();
 
         bluetoothPrinter = new BluetoothPrinter(SDLGlbasic.mSingleton);
 
@@ -1292,6 +1297,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
     @Override
     protected void onDestroy() {
         Log.i("glbasic","onDestroy()");
+        orientationListener.disable();
 
         if (SDLGlbasic.androidAudio != null) {
             if (SDLGlbasic.androidAudio.isMusicPlaying()){
@@ -1378,7 +1384,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
             case 15: keycode = 9; break; // KEY_8
             case 16: keycode = 10; break; // KEY_9
             case 7: keycode = 11; break; // KEY_0
-            case 81: keycode = 12; break; // KEY_MINUS
+            case 69: keycode = 12; break; // KEY_MINUS
             case 70: keycode = 13; break; // KEY_EQUALS
             case 67: keycode = 14; break; // KEY_BACK (backspace)
             case 61: keycode = 15; break; // KEY_TAB
@@ -1407,7 +1413,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
             case 74: keycode = 39; break; // KEY_SEMICOLON
             case 68: keycode = 41; break; // KEY_GRAVE
             case 59: keycode = 42; break; // KEY_LSHIFT
-            case 75: keycode = 43; break; // KEY_BACKSLASH
+            case 73: keycode = 43; break; // KEY_BACKSLASH
             case 54: keycode = 44; break; // KEY_Z
             case 52: keycode = 45; break; // KEY_X
             case 31: keycode = 46; break; // KEY_C
@@ -1417,7 +1423,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
             case 41: keycode = 50; break; // KEY_M
             case 55: keycode = 51; break; // KEY_COMMA
             case 56: keycode = 52; break; // KEY_PERIOD
-            case 69: keycode = 53; break; // KEY_SLASH
+            case 76: keycode = 53; break; // KEY_SLASH
             case 60: keycode = 54; break; // KEY_RSHIFT
             case 62: keycode = 57; break; // KEY_SPACE
             case 111: keycode = 60; break; // KEY_F2

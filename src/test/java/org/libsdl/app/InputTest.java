@@ -73,8 +73,12 @@ public class InputTest extends GameTestBase {
         assertArrayEquals(new Object[] {"onGlbasicKeyDown(608, 1.0)", "onGlbasicKeyUp(608)"}, ShadowSDLGlbasic.calls.toArray());
         assertEquals("gamepad", call("joyname:2"));
 
+        // BACK becomes key 1 on release, and the key its press reported is let go.
+        ShadowSDLGlbasic.calls.clear();
+        press(game, device("Gamepad", 2, InputDevice.SOURCE_GAMEPAD), KeyEvent.KEYCODE_BACK);
         press(game, device("Keyboard", 0, InputDevice.SOURCE_KEYBOARD), KeyEvent.KEYCODE_BACK);
-        assertTrue(ShadowSDLGlbasic.calls.contains("onGlbasicKeyDown(1, 1.0)"));
+        assertArrayEquals(new Object[] {"onGlbasicKeyDown(516, 1.0)", "onGlbasicKeyUp(516)", "onGlbasicKeyDown(1, 1.0)",
+                "onGlbasicKeyDown(4, 1.0)", "onGlbasicKeyUp(4)", "onGlbasicKeyDown(1, 1.0)"}, ShadowSDLGlbasic.calls.toArray());
 
         ShadowSDLGlbasic.calls.clear();
         InputDevice ouya = device("OUYA Game Controller", 1, InputDevice.SOURCE_GAMEPAD);

@@ -41,6 +41,8 @@ public class MusicTest extends GameTestBase {
         assertEquals("1", call("isMusicPlaying"));
         playFor(2500);
         assertEquals("0", call("isMusicPlaying"));
+        call("playMusic:" + path + ":0.5");
+        assertEquals("1", call("isMusicPlaying"));
 
         call("playMusic:" + path + ":1:1");
         call("pauseMusic");
