@@ -76,10 +76,10 @@ public class SDLGlbasic extends SDLActivity {
 
     private static String result;
 
-    private static boolean CameraIntentIsOpen, CamerPictureIsValid;
+    private static boolean CameraIntentIsOpen, CameraPictureIsValid;
     private static String CameraPicturePath;
     private static final int TAKE_PHOTO_CODE = 201;
-    private static int CamerPictureMaxSize;
+    private static int CameraPictureMaxSize;
 
     public static File dataDir;
     public static String LastcopyAsset = "";
@@ -112,7 +112,7 @@ public class SDLGlbasic extends SDLActivity {
         // copied last time and still exists. Returns 0 for directories, for paths containing
         // ".glbasic/" (only their directory is created), and on failure.
         File copyToDir = dataDir;
-        String oldcopyasset2;
+        String assetPath;
 
         String filename = copyasset.replace(copyToDir.getAbsolutePath(), "");
         filename = filename.replace("//", "/");// just in case
@@ -121,39 +121,39 @@ public class SDLGlbasic extends SDLActivity {
         filename = filename.replace("/.glbasic/", ".glbasic/");
 
         if (!setPath.equals("")) {
-            oldcopyasset2 = filename.replace(setMainPath + setPath, "");
+            assetPath = filename.replace(setMainPath + setPath, "");
         } else {
-            oldcopyasset2 = filename.replace(setMainPath, "");
+            assetPath = filename.replace(setMainPath, "");
         }
-        oldcopyasset2 = oldcopyasset2.replace("Media//", "Media/");
+        assetPath = assetPath.replace("Media//", "Media/");
 
         //dir, ignore
-        if (oldcopyasset2.equals("/")) {
+        if (assetPath.equals("/")) {
             return 0;
         }
-        if (oldcopyasset2.contains(".glbasic/")) {
-            CreateDir(oldcopyasset2);
+        if (assetPath.contains(".glbasic/")) {
+            CreateDir(assetPath);
             return 0;
         }
         Log.i("glbasic", "Unformatted File: " + copyasset);
 
         if (setPath.equals("")) {
-            oldcopyasset2 = ("Media/" + oldcopyasset2).replace("Media//", "Media/");
+            assetPath = ("Media/" + assetPath).replace("Media//", "Media/");
         } else {
-            oldcopyasset2 = (setPath + "/" + oldcopyasset2).replace("//", "/").replace("Media//", "Media/");
+            assetPath = (setPath + "/" + assetPath).replace("//", "/").replace("Media//", "Media/");
         }
 
-        Log.i("glbasic", "CopyAsset: " + oldcopyasset2);
+        Log.i("glbasic", "CopyAsset: " + assetPath);
 
         //Create dir if needed
-        CreateDir(oldcopyasset2);
+        CreateDir(assetPath);
 
-        File f = new File(oldcopyasset2);
+        File f = new File(assetPath);
         f.delete();
 
         // Repeating the previous copy is skipped while its output file is still on disk.
-        if (LastcopyAsset.equals(dataDir.getAbsolutePath() + "/" + oldcopyasset2)) {
-            String filename2 = dataDir.getAbsolutePath().concat(File.separator).concat(oldcopyasset2);
+        if (LastcopyAsset.equals(dataDir.getAbsolutePath() + "/" + assetPath)) {
+            String filename2 = dataDir.getAbsolutePath().concat(File.separator).concat(assetPath);
             File fdelete = new File(filename2);
             if (fdelete.exists()) {
                 Log.i("glbasic", "found physical");
@@ -168,20 +168,20 @@ public class SDLGlbasic extends SDLActivity {
             f.delete();
         }
 
-        String oldcopyasset = "";
+        String outputPath = "";
         InputStream in = null;
         FileOutputStream out = null;
 
         try
         {
-            oldcopyasset = dataDir.getAbsolutePath()+"/"+oldcopyasset2;
+            outputPath = dataDir.getAbsolutePath()+"/"+assetPath;
 
             //copy file
-            in = mSingleton.getAssets().open(oldcopyasset2);
+            in = mSingleton.getAssets().open(assetPath);
 
-            LastcopyAsset = oldcopyasset;
+            LastcopyAsset = outputPath;
 
-            out = new FileOutputStream(oldcopyasset);
+            out = new FileOutputStream(outputPath);
 
             byte[] buffer = new byte[4096];
 
@@ -196,13 +196,13 @@ public class SDLGlbasic extends SDLActivity {
         }
         catch (Exception e)
         {
-            Log.i("glbasic", "in File: " + oldcopyasset2);
-            Log.i("glbasic", "outfile File: " + oldcopyasset);
+            Log.i("glbasic", "in File: " + assetPath);
+            Log.i("glbasic", "outfile File: " + outputPath);
             Log.i("glbasic", "Copy Failed");
             return 0;
         }
-        Log.i("glbasic", "in File: " + oldcopyasset2);
-        Log.i("glbasic", "outfile File: " + oldcopyasset);
+        Log.i("glbasic", "in File: " + assetPath);
+        Log.i("glbasic", "outfile File: " + outputPath);
         Log.i("glbasic", "Copy Success");
 
         return 1;
@@ -282,8 +282,8 @@ public class SDLGlbasic extends SDLActivity {
                     }
                     return;
                 }
-                AssetManager pool = mSingleton.getAssets();
-                InputStream in = pool.open(sourcePath);
+                AssetManager am = mSingleton.getAssets();
+                InputStream in = am.open(sourcePath);
                 String realpath=mSingleton.getFilesDir().getAbsolutePath();
                 FileOutputStream out = null;
                 File dest = new File( mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(sourcePath));
@@ -416,12 +416,12 @@ public class SDLGlbasic extends SDLActivity {
         if (doaction[0].equals("ShutDown")) {
             Log.i("glbasic","END() called, so ShutDown from Java");
             // Goes to the home screen, then finishes this activity.
-            Intent updateIntent = new Intent(Intent.ACTION_MAIN);
-            updateIntent.addCategory(Intent.CATEGORY_HOME);
-            updateIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            updateIntent.putExtra("EXIT", true);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            homeIntent.putExtra("EXIT", true);
             Arc =  true;
-            SDLActivity.mSingleton.startActivity(updateIntent);
+            SDLActivity.mSingleton.startActivity(homeIntent);
             SDLActivity.mSingleton.finish();
         }
 
@@ -483,17 +483,17 @@ public class SDLGlbasic extends SDLActivity {
             }
 
             int size = -1;
-            int redbytes = -2;
+            int availableBytes = -2;
             try {
                 // Byte count of the asset as reported by available(), or -1 if the asset cannot be
                 // opened.
                 InputStream in = mSingleton.getAssets().open(doaction[1]);
                 if (in != null) {
-                    redbytes = in.available();
+                    availableBytes = in.available();
                     in.close();
-                    result = Integer.toString(redbytes);
+                    result = Integer.toString(availableBytes);
                 }
-                size = redbytes;
+                size = availableBytes;
             } catch (Exception e) {
             }
 
@@ -605,11 +605,11 @@ public class SDLGlbasic extends SDLActivity {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destination));
 
                 CameraPicturePath = destination.getAbsolutePath();
-                CamerPictureIsValid = false;
+                CameraPictureIsValid = false;
                 // Longest side, in pixels, for the saved photo. Values below 64 are replaced by
                 // 512.
-                CamerPictureMaxSize = Integer.parseInt(doaction[1]);
-                if (CamerPictureMaxSize < 64) CamerPictureMaxSize = 512;
+                CameraPictureMaxSize = Integer.parseInt(doaction[1]);
+                if (CameraPictureMaxSize < 64) CameraPictureMaxSize = 512;
 
                 //start intent
                 mSingleton.startActivityForResult(takePictureIntent, TAKE_PHOTO_CODE);
@@ -630,7 +630,7 @@ public class SDLGlbasic extends SDLActivity {
         // saved, and otherwise the picture path.
         if (doaction[0].equals("takePhotoGetResult")) {
             if (CameraIntentIsOpen) return "taking_picture";
-            if (!CamerPictureIsValid) return "aborted";
+            if (!CameraPictureIsValid) return "aborted";
             return CameraPicturePath;
         }
 
@@ -687,20 +687,20 @@ public class SDLGlbasic extends SDLActivity {
                     if (resultCode == RESULT_OK) {
                         Log.i("glbasic", "Picture was taken");
                         // The photo file is overwritten with the scaled JPEG at quality 90.
-                        // CamerPictureIsValid turns true only if that write succeeds.
-                        Bitmap bitmap = scaleBitmap(BitmapFactory.decodeFile(CameraPicturePath), CamerPictureMaxSize);
+                        // CameraPictureIsValid turns true only if that write succeeds.
+                        Bitmap bitmap = scaleBitmap(BitmapFactory.decodeFile(CameraPicturePath), CameraPictureMaxSize);
 
                         try(FileOutputStream out = new FileOutputStream(CameraPicturePath)) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            CamerPictureIsValid = true;
+                            CameraPictureIsValid = true;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            CamerPictureIsValid = false;
+                            CameraPictureIsValid = false;
                         }
 
                     } else {
                         Log.i("glbasic", "Picture was NOT taken");
-                        CamerPictureIsValid = false;
+                        CameraPictureIsValid = false;
                     }
 
                     break;
@@ -1213,9 +1213,9 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         }
         String extDir = dataExternalDir.toString() + "/";
 
-        int nonnegativeMusicPool = Integer.parseInt(getStringResourceByName("androidAudio", "1"));
+        int useAndroidAudio = Integer.parseInt(getStringResourceByName("androidAudio", "1"));
         setFilesPath(dataDir.toString() + "/", AndroidId, cacheDir.toString(),
-                        Locale.getDefault().getLanguage(), extDir, nonnegativeMusicPool);
+                        Locale.getDefault().getLanguage(), extDir, useAndroidAudio);
 
         // Screen DPI on the very beginning
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1283,7 +1283,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         bluetoothPrinter = new BluetoothPrinter(SDLGlbasic.mSingleton);
 
         CameraIntentIsOpen = false;
-        CamerPictureIsValid = false;
+        CameraPictureIsValid = false;
         CameraPicturePath = "";
 
         // force on for Sdl
