@@ -284,11 +284,9 @@ public class SDLGlbasic extends SDLActivity {
                 }
                 AssetManager am = mSingleton.getAssets();
                 InputStream in = am.open(sourcePath);
-                String realpath=mSingleton.getFilesDir().getAbsolutePath();
                 FileOutputStream out = null;
                 File dest = new File( mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(sourcePath));
                 String parent = dest.getParent();
-                String name = dest.getName();
                 File root = new File(parent);
                 root.mkdirs();
                 out = new FileOutputStream(dest);
@@ -366,8 +364,7 @@ public class SDLGlbasic extends SDLActivity {
         }
 
         if (doaction[0].equals("isMusicPlaying")) {
-            boolean isPlaying = SDLGlbasic.androidAudio.isMusicPlaying();
-            if (isPlaying){
+            if (SDLGlbasic.androidAudio.isMusicPlaying()){
                return "1";
             }else {
                return "0";
@@ -468,7 +465,7 @@ public class SDLGlbasic extends SDLActivity {
             getversion = getversion + "OSProduct=" + Build.PRODUCT + "|";
             getversion = getversion + "OSManufacturer=" + Build.MANUFACTURER + "|";
             getversion = getversion + "DisplayMetrics="+ SDLGlbasic.mSingleton.getResources().getDisplayMetrics().density + "|";
-            getversion = getversion + "AndroidVersion="+ Integer.toString(Build.VERSION.SDK_INT ) + "|";
+            getversion = getversion + "AndroidVersion="+ Build.VERSION.SDK_INT + "|";
             getversion = getversion + "AndroidSDK="+ Build.VERSION.SDK_INT + "|";
             getversion = glb_UNICODECONVERT(getversion);
             return getversion;
@@ -476,12 +473,6 @@ public class SDLGlbasic extends SDLActivity {
 
         if (doaction[0].equals("size")) { //bytes
             result = "-1";
-            if (doaction.length == 3) {
-                if (!doaction[2].equals("full")) {
-                    doaction[1] = doaction[1];
-                }
-            }
-
             int size = -1;
             int availableBytes = -2;
             try {
@@ -539,14 +530,12 @@ public class SDLGlbasic extends SDLActivity {
         // Bluetooth printer calls
         if (bluetoothPrinter != null) {
             if (doaction[0].equals("BT_list_devices")) {
-                String btlist = bluetoothPrinter.ListPairedDevices();
-                return btlist;
+                return bluetoothPrinter.ListPairedDevices();
             }
 
             if (doaction[0].equals("BT_connect")) {
                 if (doaction[1] != null && doaction[1].length() > 0) {
-                    boolean btconnected = bluetoothPrinter.Connect(doaction[1]);
-                    return btconnected ? "1" : "0";
+                    return bluetoothPrinter.Connect(doaction[1]) ? "1" : "0";
                 }
             }
 
@@ -554,8 +543,7 @@ public class SDLGlbasic extends SDLActivity {
                 if (doaction[1] != null && doaction[1].length() > 0) {
                     // The first 8 bytes are the "BT_send:" prefix, so only the raw payload after
                     // it is sent. Payload bytes are not touched by the string split.
-                    boolean btsent = bluetoothPrinter.sendDataToPrinterRaw(value, 8, value.length - 8);
-                    return btsent? "1" : "0";
+                    return bluetoothPrinter.sendDataToPrinterRaw(value, 8, value.length - 8) ? "1" : "0";
                 }
             }
 
@@ -646,13 +634,11 @@ public class SDLGlbasic extends SDLActivity {
         String imageFileName = "glbasic_cam_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     /**
@@ -668,16 +654,14 @@ public class SDLGlbasic extends SDLActivity {
             return bitmap;
             // this bitmap will be a direct reference to the input bitmap
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try
         {
-            Log.i("glbasic","onActivityResult(): " + Integer.toString(resultCode));
+            Log.i("glbasic","onActivityResult(): " + resultCode);
             switch (requestCode) {
                 case TAKE_PHOTO_CODE:
                     Log.i("glbasic", "set intent open = false");
@@ -977,12 +961,11 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         // gives round(0.7) = 1, which sends 120, and 1.0 gives round(1.5) = 2. A value of exactly
         // 0 takes the negative branch, and round(-0.5) gives 0.
         if (v2 == 19) { // scroll, clamped to 4 steps
-            float ycorrect=y;
             if (y>0) {
-                y = (float) Math.round( ycorrect +0.5f);
+                y = Math.round( y +0.5f);
                 if (y>4) y=4;
             } else {
-                y = (float) Math.round( y -0.5f);
+                y = Math.round( y -0.5f);
                 if (y < -4) y = -4;
             }
             glbmultimouseevent(v1, v2, 0, (int)  (y * 120.0f)); // 120 per wheel step
@@ -1058,12 +1041,12 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     onGlbasicKeyDown(v1,1);
-                    Log.i("glbasic","keycode ACTION_DOWN: "+Integer.toString(v1));
+                    Log.i("glbasic","keycode ACTION_DOWN: "+v1);
                 }
 
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (v1 > 1) onGlbasicKeyUp(v1); // key 1 is not released here
-                    Log.i("glbasic","keycode ACTION_UP: "+Integer.toString(v1));
+                    Log.i("glbasic","keycode ACTION_UP: "+v1);
                 }
 
                 return -1;
@@ -1245,7 +1228,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
         // Stored in thousandths. 0, like the default, becomes 500, which gives a dead zone of 0.5.
         int JoyDeadZoneInt = Integer.parseInt(getStringResourceByName("JoyDeadZone", "500"));
         if (JoyDeadZoneInt == 0) { JoyDeadZoneInt = 500; }
-        JoyDeadZone = (float)JoyDeadZoneInt / (float)1000;
+        JoyDeadZone = JoyDeadZoneInt / 1000f;
 
         SDLActivity.setWindowStyle(true);
 
@@ -1272,7 +1255,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
                     //           rotation = 2; = upside down 180     portrait
                     //           rotation = 3; = clocked righ -90    landscape
                     if (orientation < 0) orientation = 360 + orientation;
-                    double v = Math.PI * ((double) orientation) / 180;
+                    double v = Math.PI * orientation / 180;
                     reportkeycode(2046, (float) Math.cos(v));
                     reportkeycode(2048, (float) Math.sin(v));
                 }
