@@ -818,28 +818,28 @@ public class SDLGlbasic extends SDLActivity {
         int joypadoffset = JoypadID * 256;
 
         if (f1==-1) {
-            onGlbasicKeyDown(joypadoffset + 21, 1);
-            onGlbasicKeyDown(joypadoffset + 22, 0);
+            onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_LEFT, 1);
+            onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_RIGHT, 0);
         } else {
             if (f1 == 0) {
-                onGlbasicKeyDown(joypadoffset + 21,0);
-                onGlbasicKeyDown(joypadoffset + 22,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_LEFT,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_RIGHT,0);
             } else {
-                onGlbasicKeyDown(joypadoffset + 21,0);
-                onGlbasicKeyDown(joypadoffset + 22,1);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_LEFT,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_RIGHT,1);
             }
         }
 
         if (f2==-1) {
-            onGlbasicKeyDown(joypadoffset + 19, 1);
-            onGlbasicKeyDown(joypadoffset + 20, 0);
+            onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_UP, 1);
+            onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_DOWN, 0);
         } else {
             if (f2 == 0) {
-                onGlbasicKeyDown(joypadoffset + 19,0);
-                onGlbasicKeyDown(joypadoffset + 20,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_UP,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_DOWN,0);
             } else {
-                onGlbasicKeyDown(joypadoffset + 19,0);
-                onGlbasicKeyDown(joypadoffset + 20,1);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_UP,0);
+                onGlbasicKeyDown(joypadoffset + KeyEvent.KEYCODE_DPAD_DOWN,1);
             }
         }
     }
@@ -920,16 +920,16 @@ public class SDLGlbasic extends SDLActivity {
         if (joys.length>8) {
             for (int i = 2; i < joys.length-1; i++) {
                 if (v1 == Integer.parseInt(joys[i])) {
-                    if (i==2) return 96; //A
-                    if (i==3) return 97; //B
-                    if (i==4) return 99; //X
-                    if (i==5) return 100; //Y
-                    if (i==6) return 102; //lb
-                    if (i==7) return 103; //rb
-                    if (i==8) return 21; //dpleft
-                    if (i==9) return 19; //dpup
-                    if (i==10) return 22; //dpright
-                    if (i==11) return 20; //dpdown
+                    if (i==2) return KeyEvent.KEYCODE_BUTTON_A;
+                    if (i==3) return KeyEvent.KEYCODE_BUTTON_B;
+                    if (i==4) return KeyEvent.KEYCODE_BUTTON_X;
+                    if (i==5) return KeyEvent.KEYCODE_BUTTON_Y;
+                    if (i==6) return KeyEvent.KEYCODE_BUTTON_L1;
+                    if (i==7) return KeyEvent.KEYCODE_BUTTON_R1;
+                    if (i==8) return KeyEvent.KEYCODE_DPAD_LEFT;
+                    if (i==9) return KeyEvent.KEYCODE_DPAD_UP;
+                    if (i==10) return KeyEvent.KEYCODE_DPAD_RIGHT;
+                    if (i==11) return KeyEvent.KEYCODE_DPAD_DOWN;
                     if (i==12) return 106; //rt analog
                     if (i==13) return 107; //lt analog
                     if (i==14) return 1; // back button
@@ -990,7 +990,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
      * normal handling. Codes 84 (search) and 3 (home) are always passed on untouched.
      */
     public static int KeyDown(int v1, KeyEvent event) {
-            if (v1==84 || v1==3) return v1;
+            if (v1==KeyEvent.KEYCODE_SEARCH || v1==KeyEvent.KEYCODE_HOME) return v1;
 
             if (v1 == KeyEvent.KEYCODE_BACK && event.isAltPressed()) {
                 v1= KeyEvent.KEYCODE_BUTTON_B;
@@ -1157,7 +1157,7 @@ public static void MouseEvent(int v1, int v2, float x, float y) {
 
         Context context = getApplicationContext();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Toast.makeText(context, "This Android device is to old!\nUse Android 6 or better!", Toast.LENGTH_LONG).show();
         }
 
